@@ -23,11 +23,11 @@ public class Gap extends GameObject {
 
   /**
    * @param position The bar's upper edge.
-   * @param height How far the bar reaches from its upper edge; negative reaches downwards.
+   * @param lowerEdge The bar's lower edge.
    */
-  public Gap(float position, float height) {
+  public Gap(float position, float lowerEdge) {
     this.position = position;
-    this.height = height;
+    this.height = lowerEdge - position;
   }
 
   public void setGap(float size) {

@@ -240,7 +240,7 @@ public class SquareGameTest {
   @Test
   public void aGapIsReadyOnceItHasSlidToItsNewOpening() throws Throwable {
     play(() -> act(() -> {
-      Gap gap = new Gap(-2f, -1f);
+      Gap gap = new Gap(-2f, -3f);
       gap.update(1);
       gap.setGap(2f);
       assertFalse(gap.isReady());

@@ -81,9 +81,7 @@ public class GameScreen extends BaseScreen {
     bottomPosition = -game.getCamera().viewportHeight / 2f;
     square = new Square(this, squareSize, squarePosition, bottomPosition, topGapPosition,
         bottomGapPosition);
-    // The height argument is bottomGapPosition - topGapPosition. With an aspect ratio of 1 that is
-    // -3 - (-2) = -1.
-    topGap = new Gap(topGapPosition, bottomGapPosition - topGapPosition);
+    topGap = new Gap(topGapPosition, bottomGapPosition);
     bottomGap = new Gap(bottomGapPosition, bottomPosition);
     Texture texture = game.getAssets().get("shape.png", Texture.class);
     square.setTexture(texture);
