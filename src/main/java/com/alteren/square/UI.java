@@ -104,4 +104,11 @@ public class UI {
 		// origin at the bottom left.
 		this.ui.getViewport().update(width, height, true);
 	}
+	
+	/**
+	 * Releases the UI's stage.
+	 */
+	public void dispose(){
+		this.ui.dispose();
+	}
 }

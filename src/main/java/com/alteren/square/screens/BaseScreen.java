@@ -181,6 +181,9 @@ public abstract class BaseScreen implements Screen {
 		if(this.overlayScreen != null)
 			this.overlayScreen.dispose();
 		
+		if(this.ui != null)
+			this.ui.dispose();
+		
 		this.ui = null;
 		this.overlayScreen = null;
 	}
