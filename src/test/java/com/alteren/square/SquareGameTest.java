@@ -35,6 +35,7 @@ import com.alteren.square.screens.BaseScreen;
 import com.alteren.square.screens.ContinueScreen;
 import com.alteren.square.screens.GameScreen;
 import com.alteren.square.screens.SettingsScreen;
+import com.alteren.square.services.AdmobRewardListener;
 
 /**
  * Runs SquareGame under the lwjgl3 backend (under Xvfb here). A test's body runs on a thread of
@@ -47,6 +48,7 @@ public class SquareGameTest {
 
   private SquareGame game;
   private PlayServicesStub playServices;
+  private boolean rewardEarned = true;
   private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
   private interface Body {
@@ -57,7 +59,16 @@ public class SquareGameTest {
   private void play(final Body body) throws Throwable {
     playServices = new PlayServicesStub(new FileHandle(savedGame()));
     final CountDownLatch created = new CountDownLatch(1);
-    game = new SquareGame(playServices, new AdmobServicesStub()) {
+    game = new SquareGame(playServices, new AdmobServicesStub() {
+      @Override
+      public void showRewardAd(AdmobRewardListener listener) {
+        if (rewardEarned) {
+          super.showRewardAd(listener);
+        } else {
+          listener.onAdClosed();
+        }
+      }
+    }) {
       @Override
       public void create() {
         super.create();
@@ -294,7 +305,7 @@ public class SquareGameTest {
   public void aFailureNearTheEndOfLevelSevenOffersAContinue() throws Throwable {
     Files.write(savedGame().toPath(), "7".getBytes());
     play(() -> {
-      for (String answer : new String[] {"YES", "NO", null}) {
+      for (String answer : new String[] {"YES", "NO", null, "YES"}) {
         act(() -> {
           while (scores().getPoints() > 2) {
             scores().addPoint();
@@ -310,7 +321,10 @@ public class SquareGameTest {
           waitFor(() -> screen().getOverlayScreen() == null);
         }
         assertEquals(7, (int) get(() -> scores().getLevel()));
-        assertEquals("YES".equals(answer) ? 2 : 7, (int) get(() -> scores().getPoints()));
+        assertEquals(rewardEarned && "YES".equals(answer) ? 2 : 7,
+            (int) get(() -> scores().getPoints()));
+        // The last reward ad is closed before its end.
+        rewardEarned = false;
       }
       assertTrue(printed("Reward ad shown"));
     });

@@ -92,15 +92,23 @@ public class ContinueScreen extends OverlayScreen{
 						ContinueScreen.this.showingAd = true;
 						
 						getGame().getAdmobServices().showRewardAd(new AdmobRewardListener(){
+							
+							private boolean rewarded = false;
 
 							@Override
 							public void onReward() {
+								this.rewarded = true;
+								
 								if(ContinueScreen.this.listener != null)
 									ContinueScreen.this.listener.onResult(true);
 							}
 
 							@Override
 							public void onAdClosed() {
+								// An ad closed before its reward counts as a no.
+								if(!this.rewarded && ContinueScreen.this.listener != null)
+									ContinueScreen.this.listener.onResult(false);
+								
 								ContinueScreen.this.closeScreen();
 							}
 						});
