@@ -18,7 +18,7 @@ import com.badlogic.gdx.utils.viewport.ScreenViewport;
  */
 public class UI {
 	private Skin skin;
-	private Stage ui;
+	private Stage stage;
 	private Table root;
 	
 	/**
@@ -28,7 +28,7 @@ public class UI {
 	 */
 	public UI(Skin skin){
 		this.skin=skin;
-		this.ui = new Stage(new ScreenViewport());
+		this.stage = new Stage(new ScreenViewport());
 		this.root = new Table();
 		this.root.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		this.root.setTouchable(Touchable.enabled);
@@ -39,7 +39,7 @@ public class UI {
 		// gets about 21.6 px on each side.
 		this.root.pad(Value.percentHeight(0.02f, this.root));
 		
-		ui.addActor(this.root);
+		stage.addActor(this.root);
 	}
 	
 	/**
@@ -74,7 +74,7 @@ public class UI {
 	 * Sets the UI to be the active input processor.
 	 */
 	public void setActive(){
-		Gdx.input.setInputProcessor(this.ui);
+		Gdx.input.setInputProcessor(this.stage);
 	}
 	
 	/**
@@ -83,14 +83,14 @@ public class UI {
 	public void update(){
 		// Clamps the step to 1/30 s, so after a long stall, actions advance at most about 33 ms in
 		// one frame.
-		this.ui.act(Math.min(Gdx.graphics.getDeltaTime(), 1/30f));
+		this.stage.act(Math.min(Gdx.graphics.getDeltaTime(), 1/30f));
 	}
 	
 	/**
 	 * Renders the UI.
 	 */
 	public void render(){
-		this.ui.draw();
+		this.stage.draw();
 	}
 	
 	/**
@@ -102,13 +102,13 @@ public class UI {
 	public void resize(int width, int height){
 		// Centring the camera maps stage coordinates one to one with screen pixels, with the
 		// origin at the bottom left.
-		this.ui.getViewport().update(width, height, true);
+		this.stage.getViewport().update(width, height, true);
 	}
 	
 	/**
 	 * Releases the UI's stage.
 	 */
 	public void dispose(){
-		this.ui.dispose();
+		this.stage.dispose();
 	}
 }
