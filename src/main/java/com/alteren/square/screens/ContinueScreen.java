@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Value;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.alteren.square.SquareGame;
 import com.alteren.square.services.AdmobRewardListener;
@@ -159,7 +160,7 @@ public class ContinueScreen extends OverlayScreen{
 		super.renderGame(deltaTime);
 		
 		// The text box starts at half the margin and is the width minus the margin, leaving 5% on
-		// each side. An alignment of 1 centres the text.
+		// each side.
 		float margin = Gdx.graphics.getWidth() * 0.1f;
 		float width = Gdx.graphics.getWidth() - margin;
 		float y1 = Gdx.graphics.getHeight() * 0.65f;
@@ -170,15 +171,15 @@ public class ContinueScreen extends OverlayScreen{
 		long time = TIMER - TimeUtils.timeSinceMillis(this.startTime);
 		if(time > 0){
 			int seconds = (int)(time * 0.001) % 60;
-			int millisecs = (int)(time * 0.1) % 100;
-			timeLeft = (seconds < 10 ? "0" : "") + seconds + "." + (millisecs < 10 ? "0" : "") + millisecs;
+			int hundredths = (int)(time * 0.1) % 100;
+			timeLeft = (seconds < 10 ? "0" : "") + seconds + "." + (hundredths < 10 ? "0" : "") + hundredths;
 		}
 		
 		getBatch().begin();
 		
 		getBatch().setColor(1, 1, 1, 1);
-		this.smallFont.draw(getBatch(), "Do you wish to continue?", 0.5f * margin, y1, width, 1, true);
-		this.largeFont.draw(getBatch(), timeLeft, margin * 0.5f, y2, width, 1, true);
+		this.smallFont.draw(getBatch(), "Do you wish to continue?", 0.5f * margin, y1, width, Align.center, true);
+		this.largeFont.draw(getBatch(), timeLeft, margin * 0.5f, y2, width, Align.center, true);
 		
 		getBatch().end();
 	}
