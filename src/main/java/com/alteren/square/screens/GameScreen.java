@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Value;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.alteren.square.ColorUtils;
 import com.alteren.square.GameObject;
@@ -246,15 +247,13 @@ public class GameScreen extends BaseScreen {
     // the square and gaps.
     batch.setProjectionMatrix(getGame().getCamera().combined.cpy().setToOrtho2D(0, 0,
         Gdx.graphics.getWidth(), Gdx.graphics.getHeight()));
-    // Alignment 2 has neither the left nor the right bit of Align, so the text is centred in
-    // textWidth. On a 1000-pixel screen that centre is at 475.
-    smallFont.draw(batch, "LEVEL", 0, fontY1, textWidth, 2, false);
+    smallFont.draw(batch, "LEVEL", 0, fontY1, textWidth, Align.right, false);
     largeFont.draw(batch, String.valueOf(getGame().getScoreManager().getLevel()), 0, fontY2,
-        textWidth, 2, false);
-    smallFont.draw(batch, "SQUARES", 0, fontY3, textWidth, 2, false);
-    smallFont.draw(batch, "LEFT", 0, fontY4, textWidth, 2, false);
+        textWidth, Align.right, false);
+    smallFont.draw(batch, "SQUARES", 0, fontY3, textWidth, Align.right, false);
+    smallFont.draw(batch, "LEFT", 0, fontY4, textWidth, Align.right, false);
     largeFont.draw(batch, String.valueOf(getGame().getScoreManager().getPoints()), 0, fontY5,
-        textWidth, 2, false);
+        textWidth, Align.right, false);
 
     batch.end();
 
