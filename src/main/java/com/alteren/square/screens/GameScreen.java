@@ -338,10 +338,9 @@ public class GameScreen extends BaseScreen {
 
     int level = getGame().getScoreManager().getLevel();
     int points = getGame().getScoreManager().getPoints();
-    final int showContinueFromLevel = MathUtils
-        .ceil(getGame().getScoreManager().getLevel() * 0.2f);
+    final int maxPointsForContinue = MathUtils.ceil(level * 0.2f);
 
-    if (continueCount >= 1 && level >= 7 && points <= showContinueFromLevel
+    if (continueCount >= 1 && level >= 7 && points <= maxPointsForContinue
         && getGame().getAdmobServices().isRewardAdLoaded()) {
       setOverlayScreen(new ContinueScreen(getGame(), new ContinueScreen.ResultListener() {
 
