@@ -180,10 +180,9 @@ public class GameScreen extends BaseScreen {
   @Override
   public void updateGame(float delta) {
 
-    float deltaTime = Gdx.graphics.getDeltaTime();
     // gameTime is the total in seconds since this screen was created. Square and gaps are updated
     // against this total, not against the frame delta.
-    gameTime += deltaTime;
+    gameTime += Gdx.graphics.getDeltaTime();
 
     if (targetColor != null) {
       // The already-moved colour is lerped by a growing factor. After about 100 frames colorInterp

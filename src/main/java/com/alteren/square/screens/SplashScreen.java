@@ -76,22 +76,16 @@ public class SplashScreen extends BaseScreen {
 	@Override
 	public void updateGame(float delta) {
 
-		boolean done = false;
 		// The loadGame flag makes the saved-game load start only once, and only after play
 		// services are set up.
 		if (getGame().getPlayServices().isSetup() && !loadGame) {
 			getGame().getScoreManager().loadGame();
 			loadGame = true;
 		}
-		if (getGame().getScoreManager().isGameLoaded()) {
-			done = true;
-		}
-
-		if (done && !fadeout) {
+		if (getGame().getScoreManager().isGameLoaded() && !fadeout) {
 			if (getGame().getAssets().update()) {
-				long currentTime = TimeUtils.millis();
 				// Holds the splash for at least one second, even when loading finishes sooner.
-				if (currentTime - startTime > 1000) {
+				if (TimeUtils.millis() - startTime > 1000) {
 					getGame().setSkin(new UISkin(getGame().getAssets()));
 					fadeout = true;
 				}
@@ -111,8 +105,7 @@ public class SplashScreen extends BaseScreen {
 		}
 
 		if (changeScreen) {
-			long currentTime = TimeUtils.millis();
-			if (currentTime - startTime > 100) {
+			if (TimeUtils.millis() - startTime > 100) {
 				getGame().setScreen(new GameScreen(getGame(), bgColor));
 			}
 		}
