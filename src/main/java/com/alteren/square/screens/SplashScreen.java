@@ -25,7 +25,7 @@ public class SplashScreen extends BaseScreen {
 
 	private float alpha = 1;
 
-	private boolean loadGame = false;
+	private boolean loadGameStarted = false;
 
 	private Camera camera;
 
@@ -76,11 +76,11 @@ public class SplashScreen extends BaseScreen {
 	@Override
 	public void updateGame(float delta) {
 
-		// The loadGame flag makes the saved-game load start only once, and only after play
+		// The loadGameStarted flag makes the saved-game load start only once, and only after play
 		// services are set up.
-		if (getGame().getPlayServices().isSetup() && !loadGame) {
+		if (getGame().getPlayServices().isSetup() && !loadGameStarted) {
 			getGame().getScoreManager().loadGame();
-			loadGame = true;
+			loadGameStarted = true;
 		}
 		if (getGame().getScoreManager().isGameLoaded() && !fadeout) {
 			if (getGame().getAssets().update()) {
